@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' Wearable Data Layer client (its client only talks to the Play
+ * services app on a paired device, which these machines lack).
+ */
+package com.google.android.gms.wearable;
+
+import android.net.Uri;
+
+public interface DataItem {
+    Uri getUri();
+
+    byte[] getData();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services' Wearable Data Layer client (its client only talks to the Play
+ * services app on a paired device, which these machines lack).
+ */
+package com.google.android.gms.wearable;
+
+public interface MessageEvent {
+    String getPath();
+
+    byte[] getData();
+}
