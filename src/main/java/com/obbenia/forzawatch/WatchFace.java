@@ -76,7 +76,7 @@ public class WatchFace extends CanvasWatchFaceService {
         boolean mAmbientMode, mMute;
         float degHour, degMin, degSec = 0, degSecAnim = 0, degArcValue, tapAnim, dialX, dialY;
         boolean mLowBitAmbient, animate = false, tap = false, isRound, mRegisteredTimeReceiver = false, mRegisteredBatteryReceiver = false, isPlus;
-        int screenWidth, screenHeight, secIn, secOut, itemDiam, itemOffset, minDiam, minDiam2, minCorner, minOffset, hrOffset, bottomChin, phoneBatLevel, watchBatLevel;
+        int screenWidth, screenHeight, secIn, secOut, itemDiam, itemOffset, minDiam, minDiam2, minCorner, minOffset, hrOffset, bottomChin, phoneBatLevel = settings.phoneBat, watchBatLevel;
         long mInteractiveUpdateRateMs = NORMAL_UPDATE_RATE_MS;
         float centerX, centerY, topX, topY, leftX, leftY, rightX, rightY, bottomX, bottomY;
         //Paints
@@ -101,8 +101,9 @@ public class WatchFace extends CanvasWatchFaceService {
                         invalidate();
                         if (shouldTimerBeRunning()) {
                             long timeMs = System.currentTimeMillis();
-                            long delayMs = (mInteractiveUpdateRateMs/secUpdate)
-                                    - (timeMs % mInteractiveUpdateRateMs);
+                            long frameMs = mInteractiveUpdateRateMs/secUpdate;
+                            long delayMs = frameMs
+                                    - (timeMs % frameMs);
                             mUpdateTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, delayMs);
                         }
                         break;
