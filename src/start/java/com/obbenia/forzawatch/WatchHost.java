@@ -31,10 +31,9 @@ public class WatchHost {
         engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(round).build());
     }
 
-    /** The watch wakes: the face becomes visible in interactive mode, and its first frames are drawn. */
+    /** The watch wakes: the face becomes visible, and its first frames are drawn. */
     public WatchHost show() {
         engine.onVisibilityChanged(true);
-        engine.onAmbientModeChanged(false);
         run(Duration.ofMillis(100));
         return this;
     }
