@@ -61,10 +61,8 @@ public class ColorPickerDialog extends Dialog {
             btnOk.setOnClickListener(oclOk);
         }
 
-        // Only negative ints are shown as the old color, so an opaque ARGB color (alpha 0xFF sets
-        // the sign bit) qualifies, while the default 0 and colors with alpha below 0x80 are
-        // skipped.
-        if (oldColor < 0) {
+        // Any color that was set is shown as the old color; the default 0 means none was set.
+        if (oldColor != 0) {
             picker.setOldCenterColor(oldColor);
         }
 

@@ -290,7 +290,7 @@ public class DrawView extends View {
         composeSec(secCanvas,secDial.getWidth()/2,secDial.getHeight()/2);
         // onDraw reads mCalendar, so it must not be drawn before the first measure.
         mCalendar = Calendar.getInstance();
-        super.onMeasure(widthMeasureSpec,heightMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 
     @Override
@@ -437,8 +437,8 @@ public class DrawView extends View {
         path.addCircle(centerX, centerY, centerX-22, Path.Direction.CW);
         for (String i: minTick) {
             canvas.drawTextOnPath(i, path, 293, 0, minTickPaint);
-            // 360 / 60 = 6 degrees, exact in integer division; the dial arrays with 7 or 24
-            // entries do not divide evenly.
+            // 360 / 60 = 6 degrees, exact in integer division; the day dial's 7 entries do not
+            // divide evenly.
             pathRotate.preRotate(360/minTick.length,centerX,centerY);
             path.transform(pathRotate);
             pathRotate.postRotate(-(360/minTick.length),centerX,centerY);
@@ -539,12 +539,11 @@ public class DrawView extends View {
         String[] days = {"SUN","MON","TUE","WED","THU","FRI","SAT"};
         for (String i: days) {
             canvas.drawTextOnPath(i, path, itemOffset, 0, textPaint);
-            // 360 / 7 truncates to 51 degrees per label, while the hand below uses 51.42, so the
-            // hand drifts ahead of later labels; Saturday is 6 * 51.42, about 308.5 degrees,
-            // against a label at 306.
-            pathRotate.preRotate(360/days.length,X,Y);
+            // 360 / 7 does not divide evenly, so the step is taken in float to keep each label
+            // under the hand, which steps 51.42 degrees a day.
+            pathRotate.preRotate(360f/days.length,X,Y);
             path.transform(pathRotate);
-            pathRotate.postRotate(-(360/days.length),X,Y);
+            pathRotate.postRotate(-(360f/days.length),X,Y);
 
         }
 

@@ -30,7 +30,7 @@ public class PhoneBatteryService extends Service implements GoogleApiClient.Conn
     WatchSettings settings;
     /**
      * Runs on every battery broadcast, but only while settings.watchOn is true; the client is
-     * connected on each call and is disconnected only when the level changed.
+     * connected on each call and disconnected shortly after.
      */
     private BroadcastReceiver BatInfoReceiver = new BroadcastReceiver(){
         @Override
@@ -46,14 +46,14 @@ public class PhoneBatteryService extends Service implements GoogleApiClient.Conn
                     settings.phoneBat = phoneBatLevel;
                     settings.saveSettings();
                     sendIntConfigUpdateMessage("PHONE_BAT", phoneBatLevel);
-                    // The disconnect is delayed 3000 ms so the queued sends can go out first.
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mGoogleApiClient.disconnect();
-                        }
-                    },3000);
                 }
+                // The disconnect is delayed 3000 ms so the queued sends can go out first.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mGoogleApiClient.disconnect();
+                    }
+                },3000);
             }
 
         }
@@ -92,6 +92,8 @@ public class PhoneBatteryService extends Service implements GoogleApiClient.Conn
     @Override
     public void onDestroy() {
         unregisterReceiver(BatInfoReceiver);
+        handler.removeCallbacksAndMessages(null);
+        mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 

@@ -759,9 +759,9 @@ public class WatchFace extends CanvasWatchFaceService {
             String[] day = new String[]{"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"};
             for(int i = 0; i < day.length; i++) {
                 canvas.drawTextOnPath(day[i], circle, itemOffset, 0, textPaint);
-                mtx.preRotate(360 / (day).length, x, y);
+                mtx.preRotate(360f / (day).length, x, y);
                 circle.transform(mtx);
-                mtx.postRotate(-(360 / (day).length), x, y);
+                mtx.postRotate(-(360f / (day).length), x, y);
             }
         }
 

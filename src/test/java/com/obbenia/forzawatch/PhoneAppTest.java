@@ -81,6 +81,11 @@ public class PhoneAppTest extends HostTestCase {
         assertEquals(Color.rgb(0x21, 0x26, 0x2b), face.getPixel(160, 230));
         WatchHost.run(Duration.ofSeconds(5));
         assertTrue(preview.mUpdateTimeHandler.hasMessages(DrawView.MSG_UPDATE_TIME));
+
+        int wrapContent = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST);
+        preview.measure(wrapContent, wrapContent);
+        assertEquals(320, preview.getMeasuredWidth());
+        assertEquals(320, preview.getMeasuredHeight());
     }
 
     @Test
