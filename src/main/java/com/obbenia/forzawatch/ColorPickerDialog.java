@@ -36,12 +36,12 @@ public class ColorPickerDialog extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.color_picker_dialog);
-        picker = (ColorPicker) findViewById(R.id.picker);
-        saturationBar = (SaturationBar) findViewById(R.id.saturationbar);
-        valueBar = (ValueBar) findViewById(R.id.valuebar);
-        opacityBar = (OpacityBar) findViewById(R.id.opacitybar);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
-        btnOk = (Button) findViewById(R.id.btn_ok);
+        picker = findViewById(R.id.picker);
+        saturationBar = findViewById(R.id.saturationbar);
+        valueBar = findViewById(R.id.valuebar);
+        opacityBar = findViewById(R.id.opacitybar);
+        btnCancel = findViewById(R.id.btn_cancel);
+        btnOk = findViewById(R.id.btn_ok);
 
         // The bars must be attached to the picker before use so that their changes feed into
         // getColor().

@@ -79,23 +79,23 @@ public class DrawFragment extends Fragment {
         color4 = settings.customColor4;
 
         View drawView = inflater.inflate(R.layout.draw_layout, container, false);
-        drawWatch = (DrawView) drawView.findViewById(R.id.draw_view);
-        ImageView ivHeader = (ImageView) drawView.findViewById(R.id.iv_header);
+        drawWatch = drawView.findViewById(R.id.draw_view);
+        ImageView ivHeader = drawView.findViewById(R.id.iv_header);
 
         Picasso.with(getContext()).load("file:///android_asset/moto4.png")
                 .fit()
                 .centerInside()
                 .into(ivHeader);
 
-        Button rateButton = (Button) drawView.findViewById(R.id.rate_button);
-        Button playButton = (Button) drawView.findViewById(R.id.play_button);
+        Button rateButton = drawView.findViewById(R.id.rate_button);
+        Button playButton = drawView.findViewById(R.id.play_button);
 
         final View vColor1 = drawView.findViewById(R.id.v_color_1);
         final View vColor2 = drawView.findViewById(R.id.v_color_2);
         final View vColor3 = drawView.findViewById(R.id.v_color_3);
         final View vColor4 = drawView.findViewById(R.id.v_color_4);
 
-        TextView tvMainColor = (TextView) drawView.findViewById(R.id.tv_color_picker);
+        TextView tvMainColor = drawView.findViewById(R.id.tv_color_picker);
 
         // The plus flag decides both the label and which swatches are shown and wired below.
         if (isPlus) {

@@ -517,7 +517,7 @@ public class DrawView extends View {
         canvas.drawBitmap(h24Dial,X-(h24Dial.getWidth()/2), Y-(h24Dial.getHeight()/2), mBitmapPaint);
         Matrix handMtx=new Matrix();
         // 15 degrees per hour of the 0 to 23 day, so 18:00 points at 270 degrees.
-        float h24Deg =(float)(mCalendar.get(Calendar.HOUR_OF_DAY)*15);
+        float h24Deg = mCalendar.get(Calendar.HOUR_OF_DAY)*15;
         handMtx.postTranslate(X-(mSmallHand.getWidth()/2),Y-(mSmallHand.getHeight()/2));
         handMtx.postRotate(h24Deg,X,Y);
         canvas.drawBitmap(mSmallHand,handMtx,mBitmapPaint);
@@ -561,7 +561,7 @@ public class DrawView extends View {
         Matrix handMtx=new Matrix();
         // DAY_OF_WEEK is 1 for Sunday, so subtracting 1 puts Sunday at 0 degrees to match the
         // first label.
-        float dayDeg =(float)((mCalendar.get(Calendar.DAY_OF_WEEK)-1) *51.42f);
+        float dayDeg = (mCalendar.get(Calendar.DAY_OF_WEEK)-1) *51.42f;
         handMtx.postTranslate(X-(mSmallHand.getWidth()/2),Y-(mSmallHand.getHeight()/2));
         handMtx.postRotate(dayDeg,X,Y);
             canvas.drawBitmap(mSmallHand, handMtx, mBitmapPaint);
@@ -606,7 +606,7 @@ public class DrawView extends View {
         canvas.drawBitmap(mItemBackgroundBitmap, X-(mItemBackgroundBitmap.getWidth()/2), Y-(mItemBackgroundBitmap.getHeight()/2), mBitmapPaint);
         canvas.drawBitmap(dateDial,X-(mItemBackgroundBitmap.getWidth()/2), Y-(mItemBackgroundBitmap.getHeight()/2), mBitmapPaint);
         Matrix handMtx=new Matrix();
-        float monthDeg =(float)(((mCalendar.get(Calendar.MONTH))+1) *(360/12f));
+        float monthDeg = (mCalendar.get(Calendar.MONTH)+1) *(360/12f);
         handMtx.postTranslate(X-(mSmallHand.getWidth()/2),Y-(mSmallHand.getHeight()/2));
         handMtx.postRotate(monthDeg,X,Y);
         canvas.drawBitmap(mSmallHand, handMtx, mBitmapPaint);

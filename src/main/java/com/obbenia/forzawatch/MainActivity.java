@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity implements DrawFragment.DrawF
                 .addApi(Wearable.API)
                 .build();
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new Adapter(getSupportFragmentManager()));
 
         startService(new Intent(this, PhoneBatteryService.class));

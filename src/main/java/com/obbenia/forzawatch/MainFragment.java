@@ -79,16 +79,16 @@ public class MainFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.main_layout, container, false);
 
-        LinearLayout unlockLayout = (LinearLayout) rootView.findViewById(R.id.unlockLayout);
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.mainLayout);
-        LinearLayout layout1 = (LinearLayout) rootView.findViewById(R.id.miniLayout);
+        LinearLayout unlockLayout = rootView.findViewById(R.id.unlockLayout);
+        LinearLayout layout = rootView.findViewById(R.id.mainLayout);
+        LinearLayout layout1 = rootView.findViewById(R.id.miniLayout);
 
-        Button unlockButton = (Button) rootView.findViewById(R.id.unlockButton);
+        Button unlockButton = rootView.findViewById(R.id.unlockButton);
 
-        Spinner topSpinner = (Spinner) rootView.findViewById(R.id.top_spinner);
-        Spinner leftSpinner = (Spinner) rootView.findViewById(R.id.left_spinner);
-        Spinner bottomSpinner = (Spinner) rootView.findViewById(R.id.bottom_spinner);
-        Spinner rightSpinner = (Spinner) rootView.findViewById(R.id.right_spinner);
+        Spinner topSpinner = rootView.findViewById(R.id.top_spinner);
+        Spinner leftSpinner = rootView.findViewById(R.id.left_spinner);
+        Spinner bottomSpinner = rootView.findViewById(R.id.bottom_spinner);
+        Spinner rightSpinner = rootView.findViewById(R.id.right_spinner);
 
         // One adapter is shared by all four spinners, since they offer the same choices from
         // miniArray.
@@ -115,7 +115,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        Switch swDrawHr = (Switch) rootView.findViewById(R.id.sw_drawHr);
+        Switch swDrawHr = rootView.findViewById(R.id.sw_drawHr);
         // The initial state is set before the listener is attached, so restoring the stored value
         // does not echo an update back.
         swDrawHr.setChecked(settings.drawHrTick);
@@ -128,7 +128,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        Switch swDrawMin = (Switch) rootView.findViewById(R.id.sw_drawMin);
+        Switch swDrawMin = rootView.findViewById(R.id.sw_drawMin);
         swDrawMin.setChecked(settings.drawMinTick);
         swDrawMin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -139,7 +139,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        Switch swDrawDialsAmb = (Switch) rootView.findViewById(R.id.sw_drawDialsAmb);
+        Switch swDrawDialsAmb = rootView.findViewById(R.id.sw_drawDialsAmb);
         swDrawDialsAmb.setChecked(settings.drawDialsAmb);
         swDrawDialsAmb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -150,7 +150,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        Switch swAnim = (Switch) rootView.findViewById(R.id.sw_anim);
+        Switch swAnim = rootView.findViewById(R.id.sw_anim);
         swAnim.setChecked(settings.animations);
         swAnim.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -161,7 +161,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        Switch swSmoothSecond = (Switch) rootView.findViewById(R.id.sw_smoothSeconds);
+        Switch swSmoothSecond = rootView.findViewById(R.id.sw_smoothSeconds);
         swSmoothSecond.setChecked(settings.smoothSec);
         swSmoothSecond.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

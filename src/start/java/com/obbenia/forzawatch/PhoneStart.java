@@ -34,7 +34,7 @@ public class PhoneStart {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         for (int page = 0; page < 2; page++) {
             pager.setCurrentItem(page, false);
             settle();

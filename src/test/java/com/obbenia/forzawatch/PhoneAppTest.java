@@ -51,9 +51,8 @@ public class PhoneAppTest extends HostTestCase {
         WatchHost.run(Duration.ofMillis(500));
     }
 
-    @SuppressWarnings("unchecked")
     <T extends View> T view(int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     void click(int id) {
