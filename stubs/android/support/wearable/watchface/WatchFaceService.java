@@ -16,7 +16,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 public abstract class WatchFaceService extends Service {
-    public static final String PROPERTY_BURN_IN_PROTECTION = "burn_in_protection";
     public static final String PROPERTY_LOW_BIT_AMBIENT = "low_bit_ambient";
     public static final int INTERRUPTION_FILTER_NONE = 3;
     public static final int TAP_TYPE_TAP = 2;

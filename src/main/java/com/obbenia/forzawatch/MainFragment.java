@@ -62,8 +62,7 @@ public class MainFragment extends Fragment {
      * created.
      */
     public static MainFragment getInstance() {
-        MainFragment mainFragment = new MainFragment();
-        return mainFragment;
+        return new MainFragment();
     }
 
     /**

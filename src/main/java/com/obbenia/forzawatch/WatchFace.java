@@ -130,7 +130,6 @@ public class WatchFace extends CanvasWatchFaceService {
         final BroadcastReceiver mBatteryReciever = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 watchBatLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 settings.watchBat = 33;
             }
@@ -393,7 +392,6 @@ public class WatchFace extends CanvasWatchFaceService {
         public void onPropertiesChanged(Bundle properties) {
             super.onPropertiesChanged(properties);
 
-            boolean burnInProtection = properties.getBoolean(WatchFaceService.PROPERTY_BURN_IN_PROTECTION, false);
             mLowBitAmbient = properties.getBoolean(WatchFaceService.PROPERTY_LOW_BIT_AMBIENT, false);
         }
 
