@@ -78,24 +78,24 @@ public class DrawFragment extends Fragment {
         color3 = settings.customColor3;
         color4 = settings.customColor4;
 
-        View drawView = inflater.inflate(R.layout.draw_layout, container, false);
-        drawWatch = drawView.findViewById(R.id.draw_view);
-        ImageView ivHeader = drawView.findViewById(R.id.iv_header);
+        View rootView = inflater.inflate(R.layout.draw_layout, container, false);
+        drawWatch = rootView.findViewById(R.id.draw_view);
+        ImageView ivHeader = rootView.findViewById(R.id.iv_header);
 
         Picasso.with(getContext()).load("file:///android_asset/moto4.png")
                 .fit()
                 .centerInside()
                 .into(ivHeader);
 
-        Button rateButton = drawView.findViewById(R.id.rate_button);
-        Button playButton = drawView.findViewById(R.id.play_button);
+        Button rateButton = rootView.findViewById(R.id.rate_button);
+        Button playButton = rootView.findViewById(R.id.play_button);
 
-        final View vColor1 = drawView.findViewById(R.id.v_color_1);
-        final View vColor2 = drawView.findViewById(R.id.v_color_2);
-        final View vColor3 = drawView.findViewById(R.id.v_color_3);
-        final View vColor4 = drawView.findViewById(R.id.v_color_4);
+        final View vColor1 = rootView.findViewById(R.id.v_color_1);
+        final View vColor2 = rootView.findViewById(R.id.v_color_2);
+        final View vColor3 = rootView.findViewById(R.id.v_color_3);
+        final View vColor4 = rootView.findViewById(R.id.v_color_4);
 
-        TextView tvMainColor = drawView.findViewById(R.id.tv_color_picker);
+        TextView tvMainColor = rootView.findViewById(R.id.tv_color_picker);
 
         // The plus flag decides both the label and which swatches are shown and wired below.
         if (isPlus) {
@@ -398,7 +398,7 @@ public class DrawFragment extends Fragment {
         }
 
 
-        return drawView;
+        return rootView;
     }
 
     @Override

@@ -359,14 +359,14 @@ public class DrawView extends View {
         canvas.drawBitmap(mHrHandBitmap,hourMtx,mBitmapPaint);
         // The accent line runs along the second hand from 90 px to 18 px inside the edge; x and y
         // use separate radii so a non-square view gives an elliptical path.
-        float secLenth1 =centerX-90;
-        float secLenth1a=centerY-90;
-        float secLenth2 =centerX-18;
-        float secLenth2a=centerY-18;
-        float x1 = (float)Math.sin(secRot) * (secLenth1);
-        float y1 = (float)-Math.cos(secRot) * (secLenth1a);
-        float x2 = (float)Math.sin(secRot) * (secLenth2);
-        float y2 = (float)-Math.cos(secRot) * (secLenth2a);
+        float secInnerX =centerX-90;
+        float secInnerY=centerY-90;
+        float secOuterX =centerX-18;
+        float secOuterY=centerY-18;
+        float x1 = (float)Math.sin(secRot) * secInnerX;
+        float y1 = (float)-Math.cos(secRot) * secInnerY;
+        float x2 = (float)Math.sin(secRot) * secOuterX;
+        float y2 = (float)-Math.cos(secRot) * secOuterY;
         float secDeg =(float)((double) secRot*57.29577951308232);
         Matrix secMtx=new Matrix();
         secMtx.postTranslate(centerX-(mSecHandBitmap.getWidth()/2),0);
@@ -567,9 +567,8 @@ public class DrawView extends View {
             canvas.drawBitmap(mSmallHand, handMtx, mBitmapPaint);
         if(drawDayInDay) {
             canvas.drawBitmap(mItemCenterBitmap, X-(mItemCenterBitmap.getWidth()/2), Y-(mItemCenterBitmap.getHeight()/2), mBitmapPaint);
-            // Despite the name this is the day of month, not the weekday.
-            String weekDay = String.valueOf(mCalendar.get(Calendar.DATE));
-            canvas.drawText(weekDay, X, Y+7, mDateTextPaint);
+            String dayOfMonth = String.valueOf(mCalendar.get(Calendar.DATE));
+            canvas.drawText(dayOfMonth, X, Y+7, mDateTextPaint);
         }
     }
 
@@ -612,8 +611,8 @@ public class DrawView extends View {
         canvas.drawBitmap(mSmallHand, handMtx, mBitmapPaint);
         if(drawDayInDate) {
             canvas.drawBitmap(mItemCenterBitmap, X-(mItemCenterBitmap.getWidth()/2), Y-(mItemCenterBitmap.getHeight()/2), mBitmapPaint);
-            String weekDay = String.valueOf(mCalendar.get(Calendar.DATE));
-            canvas.drawText(weekDay, X, Y + 7, mDateTextPaint);
+            String dayOfMonth = String.valueOf(mCalendar.get(Calendar.DATE));
+            canvas.drawText(dayOfMonth, X, Y + 7, mDateTextPaint);
         }
     }
 

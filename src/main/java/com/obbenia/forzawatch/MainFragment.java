@@ -79,8 +79,8 @@ public class MainFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.main_layout, container, false);
 
         LinearLayout unlockLayout = rootView.findViewById(R.id.unlockLayout);
-        LinearLayout layout = rootView.findViewById(R.id.mainLayout);
-        LinearLayout layout1 = rootView.findViewById(R.id.miniLayout);
+        LinearLayout mainLayout = rootView.findViewById(R.id.mainLayout);
+        LinearLayout miniLayout = rootView.findViewById(R.id.miniLayout);
 
         Button unlockButton = rootView.findViewById(R.id.unlockButton);
 

@@ -127,7 +127,7 @@ public class WatchFace extends CanvasWatchFaceService {
                 invalidate();
             }
         };
-        final BroadcastReceiver mBatteryReciever = new BroadcastReceiver() {
+        final BroadcastReceiver mBatteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 watchBatLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -346,20 +346,20 @@ public class WatchFace extends CanvasWatchFaceService {
                 }
                 minTickPaint.setTextAlign(Paint.Align.LEFT);
             }
-            Canvas canvas1 = new Canvas(hrTick);
-            composeHrTick(canvas1);
-            Canvas canvas2 = new Canvas(minTick);
-            composeMinTick(canvas2);
-            Canvas canvas3 = new Canvas(batteryDial);
-            composeBattery(canvas3,batteryDial.getWidth()/2, batteryDial.getHeight()/2);
-            Canvas canvas4 = new Canvas(h24Dial);
-            compose24H(canvas4,h24Dial.getWidth()/2, h24Dial.getHeight()/2);
-            Canvas canvas5 = new Canvas(dayDial);
-            composeDay(canvas5,dayDial.getWidth()/2, dayDial.getHeight()/2);
-            Canvas canvas6 = new Canvas(dateDial);
-            composeDate(canvas6,dateDial.getWidth()/2, dateDial.getHeight()/2);
-            Canvas canvas7 = new Canvas(secDial);
-            composeSec(canvas7,secDial.getWidth()/2, secDial.getHeight()/2);
+            Canvas hrCanvas = new Canvas(hrTick);
+            composeHrTick(hrCanvas);
+            Canvas minCanvas = new Canvas(minTick);
+            composeMinTick(minCanvas);
+            Canvas batteryCanvas = new Canvas(batteryDial);
+            composeBattery(batteryCanvas,batteryDial.getWidth()/2, batteryDial.getHeight()/2);
+            Canvas h24Canvas = new Canvas(h24Dial);
+            compose24H(h24Canvas,h24Dial.getWidth()/2, h24Dial.getHeight()/2);
+            Canvas dayCanvas = new Canvas(dayDial);
+            composeDay(dayCanvas,dayDial.getWidth()/2, dayDial.getHeight()/2);
+            Canvas dateCanvas = new Canvas(dateDial);
+            composeDate(dateCanvas,dateDial.getWidth()/2, dateDial.getHeight()/2);
+            Canvas secCanvas = new Canvas(secDial);
+            composeSec(secCanvas,secDial.getWidth()/2, secDial.getHeight()/2);
         }
 
         @Override
@@ -779,8 +779,8 @@ public class WatchFace extends CanvasWatchFaceService {
             }
             if (drawDayInDay){
                 canvas.drawBitmap(mItemCenterBitmap, x - mItemCenterBitmap.getWidth() / 2, y - mItemCenterBitmap.getHeight() / 2, mBitmapPaint);
-                String weekDay = String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH));
-                canvas.drawText(weekDay, x, y+7, mDateTextPaint);
+                String dayOfMonth = String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH));
+                canvas.drawText(dayOfMonth, x, y+7, mDateTextPaint);
             }
         }
 
@@ -813,8 +813,8 @@ public class WatchFace extends CanvasWatchFaceService {
             }
             if (drawDayInDate){
                 canvas.drawBitmap(mItemCenterBitmap, x - mItemCenterBitmap.getWidth() / 2, y - mItemCenterBitmap.getHeight() / 2, mBitmapPaint);
-                String weekDay = String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH));
-                canvas.drawText(weekDay, x, y+7, mDateTextPaint);
+                String dayOfMonth = String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH));
+                canvas.drawText(dayOfMonth, x, y+7, mDateTextPaint);
             }
         }
 
@@ -879,14 +879,14 @@ public class WatchFace extends CanvasWatchFaceService {
             if (!mRegisteredBatteryReceiver) {
                 mRegisteredBatteryReceiver = true;
                 IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-                context.registerReceiver(mBatteryReciever, filter);
+                context.registerReceiver(mBatteryReceiver, filter);
             }
         }
 
         private void unregisterBatteryReceiver() {
             if (mRegisteredBatteryReceiver) {
                 mRegisteredBatteryReceiver = false;
-                context.unregisterReceiver(mBatteryReciever);
+                context.unregisterReceiver(mBatteryReceiver);
             }
         }
 
