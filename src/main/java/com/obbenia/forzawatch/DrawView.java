@@ -342,8 +342,7 @@ public class DrawView extends View {
         dialSelect(canvas, bottomItem, bottomX, bottomY);
         dialSelect(canvas, rightItem, rightX, rightY);
 
-        // 57.29577951308232 is 180 / PI, converting radians to degrees for Matrix.postRotate.
-        float minDeg =(float)((double) minRot*57.29577951308232);
+        float minDeg = (float) Math.toDegrees(minRot);
         Matrix minMtx=new Matrix();
         // The hand is first moved so its horizontal middle lies on centerX with its top at the
         // view's top, then turned about the centre; order matters because postRotate applies after
@@ -352,7 +351,7 @@ public class DrawView extends View {
         minMtx.postRotate(minDeg,centerX,centerY);
         canvas.drawBitmap(mMinHandBitmap,minMtx,mBitmapPaint);
 
-        float hourDeg =(float)((double) hrRot*57.29577951308232);
+        float hourDeg = (float) Math.toDegrees(hrRot);
         Matrix hourMtx=new Matrix();
         hourMtx.postTranslate(centerX-(mHrHandBitmap.getWidth()/2),0);
         hourMtx.postRotate(hourDeg,centerX,centerY);
@@ -367,7 +366,7 @@ public class DrawView extends View {
         float y1 = (float)-Math.cos(secRot) * secInnerY;
         float x2 = (float)Math.sin(secRot) * secOuterX;
         float y2 = (float)-Math.cos(secRot) * secOuterY;
-        float secDeg =(float)((double) secRot*57.29577951308232);
+        float secDeg = (float) Math.toDegrees(secRot);
         Matrix secMtx=new Matrix();
         secMtx.postTranslate(centerX-(mSecHandBitmap.getWidth()/2),0);
         secMtx.postRotate(secDeg,centerX,centerY);
@@ -650,7 +649,7 @@ public class DrawView extends View {
         // slightly from the calendar's second near a boundary.
         int milliseconds = (int) (System.currentTimeMillis() % 1000);
         float secRot = (mCalendar.get(Calendar.SECOND)+(milliseconds/1000.00f)) / 30f * (float) Math.PI;
-        float secDeg =(float)((double) secRot*57.29577951308232);
+        float secDeg = (float) Math.toDegrees(secRot);
         handMtx.postTranslate(X-(mSmallHand.getWidth()/2),Y-(mSmallHand.getHeight()/2));
         handMtx.postRotate(secDeg,X,Y);
         canvas.drawBitmap(mSmallHand,handMtx,mBitmapPaint);

@@ -963,7 +963,7 @@ public class WatchFace extends CanvasWatchFaceService {
                     continue;
                 }
                 DataItem dataItem = dataEvent.getDataItem();
-                if (!dataItem.getUri().getPath().equals("/msg/forzawatch")) {
+                if (!dataItem.getUri().getPath().equals(WatchFaceUtil.PATH_CONFIG)) {
                     continue;
                 }
                 DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItem);
