@@ -484,9 +484,9 @@ public class WatchFace extends CanvasWatchFaceService {
             secRot = smoothSec ? (mCalendar.get(Calendar.SECOND) + milliseconds / 1000f) / 30f * (float) Math.PI : mCalendar.get(Calendar.SECOND) / 30f * (float) Math.PI;
             minRot = mCalendar.get(Calendar.MINUTE) / 30f * (float) Math.PI;
             hrRot = ((mCalendar.get(Calendar.HOUR_OF_DAY) + (mCalendar.get(Calendar.MINUTE) / 60f)) / 6f) * (float) Math.PI;
-            degHour =  (float) ((hrRot) * (180/Math.PI));
-            degMin =  (float) ((minRot) * (180/Math.PI));
-            degSec =  (float) ((secRot) * (180/Math.PI));
+            degHour =  (float) (hrRot * (180/Math.PI));
+            degMin =  (float) (minRot * (180/Math.PI));
+            degSec =  (float) (secRot * (180/Math.PI));
 
             Matrix minMtx = new Matrix();
             minMtx.postTranslate(centerX - mMinHandBitmap.getWidth()/2,0);
@@ -563,18 +563,18 @@ public class WatchFace extends CanvasWatchFaceService {
                 circle.addCircle(centerX ,centerY, centerX - hrDiam, Path.Direction.CW);
                 for (String i: hrTick) {
                     canvas.drawTextOnPath(i, circle, hrOffset, 0, hrTickPaint);
-                    mtx.preRotate(360 / (hrTick).length, centerX, centerY);
+                    mtx.preRotate(360 / hrTick.length, centerX, centerY);
                     circle.transform(mtx);
-                    mtx.postRotate(-(360/(hrTick).length), centerX, centerY);
+                    mtx.postRotate(-(360/hrTick.length), centerX, centerY);
                 }
             }else{
                 hrTick = new String[]{"12", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
                 circle.addCircle(centerX ,centerY, centerX - hrDiam, Path.Direction.CW);
                 for (String i: hrTick) {
                     canvas.drawTextOnPath(i, circle, hrOffset, 0, hrTickPaint);
-                    mtx.preRotate(360 / (hrTick).length, centerX, centerY);
+                    mtx.preRotate(360 / hrTick.length, centerX, centerY);
                     circle.transform(mtx);
-                    mtx.postRotate(-(360/(hrTick).length), centerX, centerY);
+                    mtx.postRotate(-(360/hrTick.length), centerX, centerY);
                 }
             }
         }
@@ -595,9 +595,9 @@ public class WatchFace extends CanvasWatchFaceService {
                 circle.addCircle(centerX, centerY, centerX - minDiam, Path.Direction.CW);
                 for (String i: minTickRound) {
                     canvas.drawTextOnPath(i, circle, minOffset , 0, minTickPaint);
-                    mtx.preRotate(360 / (minTickRound).length, centerX, centerY);
+                    mtx.preRotate(360 / minTickRound.length, centerX, centerY);
                     circle.transform(mtx);
-                    mtx.postRotate(-(360 / (minTickRound).length), centerX, centerY);
+                    mtx.postRotate(-(360 / minTickRound.length), centerX, centerY);
                 }
             }
         }
@@ -728,9 +728,9 @@ public class WatchFace extends CanvasWatchFaceService {
             String[] h24 = new String[]{"24", "'", "|", "'", "|", "'", "6", "'", "|", "'", "|", "'", "12", "'", "|", "'", "|", "'", "18", "'", "|", "'", "|", "'"};
             for(int i = 0; i < h24.length; i++) {
                 canvas.drawTextOnPath(h24[i], circle, itemOffset, 0, textPaint);
-                mtx.preRotate(360 / (h24).length, x, y);
+                mtx.preRotate(360 / h24.length, x, y);
                 circle.transform(mtx);
-                mtx.postRotate(-(360 / (h24).length), x, y);
+                mtx.postRotate(-(360 / h24.length), x, y);
             }
         }
 
@@ -757,9 +757,9 @@ public class WatchFace extends CanvasWatchFaceService {
             String[] day = new String[]{"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"};
             for(int i = 0; i < day.length; i++) {
                 canvas.drawTextOnPath(day[i], circle, itemOffset, 0, textPaint);
-                mtx.preRotate(360f / (day).length, x, y);
+                mtx.preRotate(360f / day.length, x, y);
                 circle.transform(mtx);
-                mtx.postRotate(-(360f / (day).length), x, y);
+                mtx.postRotate(-(360f / day.length), x, y);
             }
         }
 
@@ -791,9 +791,9 @@ public class WatchFace extends CanvasWatchFaceService {
             String[] date = new String[]{"DEC", "|", "|", "MAR", "|", "|", "JUN", "|", "|", "SEP", "|", "|"};
             for(int i = 0; i < date.length; i++) {
                 canvas.drawTextOnPath(date[i], circle, itemOffset, 0, textPaint);
-                mtx.preRotate(360 / (date).length, x, y);
+                mtx.preRotate(360 / date.length, x, y);
                 circle.transform(mtx);
-                mtx.postRotate(-(360 / (date).length), x, y);
+                mtx.postRotate(-(360 / date.length), x, y);
             }
         }
 
@@ -825,9 +825,9 @@ public class WatchFace extends CanvasWatchFaceService {
             String[] sec = new String[]{"60", "5", "10", "15", "20", "25", "30", "35", "40", "45", "50", "55"};
             for(int i = 0; i < sec.length; i++) {
                 canvas.drawTextOnPath(sec[i], circle, itemOffset, 0, textPaint);
-                mtx.preRotate(360 / (sec).length, x, y);
+                mtx.preRotate(360 / sec.length, x, y);
                 circle.transform(mtx);
-                mtx.postRotate(-(360 / (sec).length), x, y);
+                mtx.postRotate(-(360 / sec.length), x, y);
             }
         }
 
